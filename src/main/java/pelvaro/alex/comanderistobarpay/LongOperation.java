@@ -1,0 +1,44 @@
+/*
+ * Sends one email off the UI thread with a fixed subject. params[0] is the body, params[1] is both
+ * the first Mail argument and the sender, params[2] is the second Mail argument, and params[3] is
+ * the only recipient.
+ */
+package pelvaro.alex.comanderistobarpay;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+public class LongOperation extends AsyncTask<String, Void, Void> {
+	protected void onPreExecute() {}
+	
+	@Override
+	protected Void doInBackground(String... params) {
+	    try {
+	    	
+	        Mail m = new Mail(params[1], params[2]);
+
+	        String[] toArr = {params[3]}; 
+	        
+	        m.setTo(toArr);
+	        m.setFrom(params[1]);
+	        m.setSubject("... COMANDA ...");
+	        m.setBody(params[0]);
+
+	        try {
+	            // Send failures are caught and printed here. The outer catch logs anything else,
+	            // such as an index error when fewer than four params are passed.
+	            m.send();
+	        } catch(Exception e) {
+	            e.printStackTrace();
+	        }
+
+	    } catch (Exception e) {
+	        Log.e("error",e.getMessage(),e);
+	    }
+	    return null;
+	}
+
+	@Override
+	protected void onProgressUpdate(Void... values) {}
+
+}
