@@ -194,7 +194,10 @@ public class vediprodotti extends Activity {
 			}
 
 			public boolean onQueryTextChange(String newText) {
-
+				// SearchView never submits a blank query, so a cleared field resets the list here.
+				if (newText.equals("")) {
+					onQueryTextSubmit(newText);
+				}
 				return true;
 			}
 		});

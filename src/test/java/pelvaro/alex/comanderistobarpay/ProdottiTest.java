@@ -1,0 +1,116 @@
+package pelvaro.alex.comanderistobarpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static pelvaro.alex.comanderistobarpay.TestSupport.*;
+
+import android.os.Looper;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProdottiTest {
+
+	@Test
+	public void savedProductsAreListedAndFoundByPrefix() {
+		addProduct("Cola", "BAR", "2");
+		addProduct("Caffe", "BAR", "1");
+		addProduct("Acqua", "BAR", "1");
+		Lista lista = openList();
+		assertEquals(Arrays.asList("Cola", "Caffe", "Acqua"), names(lista.screen));
+		SearchView search = (SearchView) lista.menu.findItem(R.id.search).getActionView();
+		lista.menu.findItem(R.id.search).expandActionView();
+		search.setQuery("C", true);
+		assertEquals(Arrays.asList("Cola", "Caffe"), names(lista.screen));
+		search.setQuery("", true);
+		assertEquals(Arrays.asList("Cola", "Caffe", "Acqua"), names(lista.screen));
+	}
+
+	@Test
+	public void longPressModifiesAndDeletesProduct() {
+		addProduct("Cola", "BAR", "2");
+		addProduct("Birra", "BAR", "3");
+		Lista lista = openList();
+		longPress(lista, "Cola", R.id.mmodify);
+		prodotti editor = next(lista.screen, prodotti.class);
+		EditText nome = (EditText) editor.findViewById(R.id.etnome);
+		assertEquals("Cola", nome.getText().toString());
+		assertEquals("2", ((EditText) editor.findViewById(R.id.etprezzo)).getText().toString());
+		nome.setText("Coca Cola");
+		editor.findViewById(R.id.btnsalva).performClick();
+		assertEquals(Arrays.asList("Coca Cola", "Birra"), names(openList().screen));
+
+		lista = openList();
+		longPress(lista, "Birra", R.id.mcancel);
+		assertTrue(lista.screen.isFinishing());
+		assertEquals(Arrays.asList("Coca Cola"), names(openList().screen));
+	}
+
+	/** vediprodotti with the options menu and the action mode its window hands out. */
+	private static final class Lista {
+		vediprodotti screen;
+		Menu menu;
+		ActionMode mode;
+	}
+
+	/** Home → btnmod → vediprodotti; its window callback is watched to catch the menus it builds. */
+	private static Lista openList() {
+		MainActivity main = home();
+		main.findViewById(R.id.btnmod).performClick();
+		final Lista lista = new Lista();
+		lista.screen = next(main, vediprodotti.class);
+		final Window.Callback real = lista.screen.getWindow().getCallback();
+		lista.screen.getWindow().setCallback((Window.Callback) Proxy.newProxyInstance(
+				Window.Callback.class.getClassLoader(), new Class<?>[] { Window.Callback.class },
+				(proxy, method, args) -> {
+					if (method.getName().equals("onCreatePanelMenu")) {
+						lista.menu = (Menu) args[1];
+					} else if (method.getName().equals("onActionModeStarted")) {
+						lista.mode = (ActionMode) args[0];
+					}
+					try {
+						return method.invoke(real, args);
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
+				}));
+		lista.screen.invalidateOptionsMenu();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return lista;
+	}
+
+	/** Long-press the named row, then the contextual menu item. */
+	private static void longPress(Lista lista, String name, int item) {
+		ListView list = (ListView) lista.screen.findViewById(R.id.lvprodotti);
+		int position = names(lista.screen).indexOf(name);
+		list.getOnItemLongClickListener().onItemLongClick(list,
+				list.getAdapter().getView(position, null, list), position, position);
+		lista.mode.getMenu().performIdentifierAction(item, 0);
+		idle();
+	}
+
+	private static List<String> names(vediprodotti screen) {
+		ListView list = (ListView) screen.findViewById(R.id.lvprodotti);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.add(list.getAdapter().getItem(i).toString());
+		}
+		return names;
+	}
+}
