@@ -13,10 +13,6 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
-import android.preference.PreferenceManager;
-import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,8 +39,8 @@ public class BluetoothPrintTest {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
 		shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("datiditta", "BAR ROMA").putString("bluedevice", "PRINTER").commit();
+		setting("datiditta", "BAR ROMA");
+		setting("bluedevice", "PRINTER");
 		addProduct("Caffe", "BAR", "1.5");
 	}
 
@@ -67,8 +63,7 @@ public class BluetoothPrintTest {
 
 	@Test
 	public void unknownPrinterSendsNothingAndNoSendsPlainText() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("bluedevice", "KITCHEN").commit();
+		setting("bluedevice", "KITCHEN");
 		comande screen = openComande();
 		order(screen, R.id.btnbar, "Caffe", 1, 0, "");
 		shadowOf(screen).clickMenuItem(R.id.print);
@@ -77,8 +72,7 @@ public class BluetoothPrintTest {
 
 		order(screen, R.id.btnbar, "Caffe", 2, 0, "");
 		assertEquals(Arrays.asList("1 : Caffe", "2 : Caffe"), rows(screen));
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("bluedevice", "PRINTER").commit();
+		setting("bluedevice", "PRINTER");
 		shadowOf(screen).clickMenuItem(R.id.print);
 		press(dialog(), DialogInterface.BUTTON_NEGATIVE);
 
@@ -91,19 +85,11 @@ public class BluetoothPrintTest {
 	public void asportoBluetoothBoxPrintsHeaderAndOrder() throws Exception {
 		comande screen = openComande();
 		order(screen, R.id.btnbar, "Caffe", 1, 0, "");
-		shadowOf(screen).clickMenuItem(R.id.asporto);
-		AlertDialog form = dialog();
-		View fields = content(form);
-		((EditText) fields.findViewById(R.id.etora)).setText("20");
-		((EditText) fields.findViewById(R.id.etminuti)).setText("30");
-		((EditText) fields.findViewById(R.id.etindirizzo)).setText("Via Roma 1");
-		((EditText) fields.findViewById(R.id.ettelefono)).setText("0612345");
-		((CheckBox) fields.findViewById(R.id.cbaspprintblue)).setChecked(true);
-		ok(form);
+		takeaway(screen, R.id.cbaspprintblue);
 		press(dialog(), DialogInterface.BUTTON_NEGATIVE);
 
 		String text = new String(sent(screen), StandardCharsets.UTF_8);
-		assertTrue(text, text.startsWith("... Asporto... \r\nVia Roma 1\r\nOra : 20:30\r\nTelefono : 0612345\r\n\r\n\r\nASPORTO\r\n"));
+		assertTrue(text, text.startsWith("... Asporto... \r\nVia Po 3\r\nOra : 20:30\r\nTelefono : 3331234\r\n\r\n\r\nASPORTO\r\n"));
 		assertTrue(text, text.contains("1 : Caffe 1.5 E"));
 	}
 

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static pelvaro.alex.comanderistobarpay.TestSupport.*;
 
 import android.app.AlertDialog;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.widget.Button;
 import android.widget.EditText;
@@ -21,15 +19,10 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComandeTest {
-
-	private static SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-	}
 
 	private static ListView list(AlertDialog dialog) {
 		return all(content(dialog), ListView.class).get(0);

@@ -6,11 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static pelvaro.alex.comanderistobarpay.TestSupport.*;
 
 import android.app.AlertDialog;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
-import android.preference.PreferenceManager;
-import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -27,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** E-mail of the order, the takeaway and the booking, received by GreenMail on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,15 +74,7 @@ public class MailTest {
 	@Test
 	public void takeawayWithMailBoxMailsHeaderAndOrder() throws Exception {
 		comande screen = orderedScreen();
-		shadowOf(screen).clickMenuItem(R.id.asporto);
-		AlertDialog form = dialog();
-		View v = content(form);
-		((EditText) v.findViewById(R.id.etora)).setText("20");
-		((EditText) v.findViewById(R.id.etminuti)).setText("30");
-		((EditText) v.findViewById(R.id.etindirizzo)).setText("Via Po 3");
-		((EditText) v.findViewById(R.id.ettelefono)).setText("3331234");
-		((CheckBox) v.findViewById(R.id.cbaspemail)).setChecked(true);
-		ok(form);
+		takeaway(screen, R.id.cbaspemail);
 		AlertDialog ask = dialog();
 		((EditText) content(ask)).setText("cliente@casa.test");
 		ok(ask);
@@ -103,15 +90,7 @@ public class MailTest {
 	@Test
 	public void bookingWithMailBoxMailsNameTimeAndCovers() throws Exception {
 		comande screen = openComande();
-		shadowOf(screen).clickMenuItem(R.id.prenotatavolo);
-		AlertDialog form = dialog();
-		View v = content(form);
-		((EditText) v.findViewById(R.id.etnome)).setText("Rossi");
-		((EditText) v.findViewById(R.id.etora)).setText("21");
-		((EditText) v.findViewById(R.id.etminuti)).setText("15");
-		((EditText) v.findViewById(R.id.etcoperti)).setText("4");
-		((CheckBox) v.findViewById(R.id.cbprenemail)).setChecked(true);
-		ok(form);
+		booking(screen, R.id.cbprenemail);
 		AlertDialog ask = dialog();
 		((EditText) content(ask)).setText("cliente@casa.test");
 		ok(ask);
@@ -120,11 +99,7 @@ public class MailTest {
 		String body = GreenMailUtil.getBody(mail);
 		assertTrue(body, body.contains("Rossi"));
 		assertTrue(body, body.contains("Ora : 21:15"));
-		assertTrue(body, body.contains("Coperti : 4"));
-	}
-
-	private static SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		assertTrue(body, body.contains("Coperti : 3"));
 	}
 
 	private static comande orderedScreen() {

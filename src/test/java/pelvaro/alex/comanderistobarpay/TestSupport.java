@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Drives the app the way a user does: from MainActivity, through its screens and dialogs. */
@@ -148,5 +152,44 @@ final class TestSupport {
 
 	static String total(comande screen) {
 		return ((EditText) screen.findViewById(R.id.ettotale)).getText().toString();
+	}
+
+	static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	/** A setting as the settings screen stores it. */
+	static void setting(String key, String value) {
+		prefs().edit().putString(key, value).commit();
+	}
+
+	private static void type(View form, int field, String text) {
+		((EditText) form.findViewById(field)).setText(text);
+	}
+
+	/** Menu asporto, filled in (20:30, Via Po 3, 3331234) with one box ticked, then confirmed. */
+	static void takeaway(Activity screen, int box) {
+		shadowOf(screen).clickMenuItem(R.id.asporto);
+		AlertDialog form = dialog();
+		View v = content(form);
+		type(v, R.id.etora, "20");
+		type(v, R.id.etminuti, "30");
+		type(v, R.id.etindirizzo, "Via Po 3");
+		type(v, R.id.ettelefono, "3331234");
+		((CheckBox) v.findViewById(box)).setChecked(true);
+		ok(form);
+	}
+
+	/** Menu prenotatavolo, filled in (Rossi, 21:15, covers raised from 2 to 3) with one box ticked, then confirmed. */
+	static void booking(Activity screen, int box) {
+		shadowOf(screen).clickMenuItem(R.id.prenotatavolo);
+		AlertDialog form = dialog();
+		View v = content(form);
+		type(v, R.id.etnome, "Rossi");
+		type(v, R.id.etora, "21");
+		type(v, R.id.etminuti, "15");
+		v.findViewById(R.id.btninc).performClick();
+		((CheckBox) v.findViewById(box)).setChecked(true);
+		ok(form);
 	}
 }

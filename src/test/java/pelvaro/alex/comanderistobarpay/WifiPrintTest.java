@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static pelvaro.alex.comanderistobarpay.TestSupport.*;
 
 import android.app.AlertDialog;
-import android.preference.PreferenceManager;
-import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import java.io.IOException;
@@ -29,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Network printouts (port 9100). The AsyncTasks run on real background threads under the paused
@@ -100,6 +96,23 @@ public class WifiPrintTest {
 	}
 
 	@Test
+	public void printAndCutWithThreePrintersGivesEachDepartmentItsLines() throws Exception {
+		Printer bar = printer("127.0.0.1");
+		Printer kitchen = printer("127.0.0.2");
+		Printer pizzeria = printer("127.0.0.3");
+		addProduct("Diavola", "PIZZERIA", "7");
+		comande screen = orderedScreen("127.0.0.1,127.0.0.2,127.0.0.3");
+		order(screen, R.id.btnpizzeria, "Diavola", 1, 0, "");
+		shadowOf(screen).clickMenuItem(R.id.multistampa);
+		screen.findViewById(R.id.btnprintwifiandcut).performClick();
+		String pizzaJob = pizzeria.texts(1).get(0);
+		assertTrue(pizzaJob, pizzaJob.contains("1 : Diavola"));
+		assertFalse(pizzaJob, pizzaJob.contains("Pasta"));
+		assertTrue(kitchen.texts(1).get(0).contains("1 : Pasta"));
+		assertTrue(bar.texts(1).get(0).contains("2 : Caffe"));
+	}
+
+	@Test
 	public void sendWifiSendsTheOrder() throws Exception {
 		Printer printer = printer("127.0.0.1");
 		comande screen = orderedScreen("127.0.0.1");
@@ -113,15 +126,7 @@ public class WifiPrintTest {
 	public void takeawayWithWifiBoxPrintsHeaderAndOrder() throws Exception {
 		Printer printer = printer("127.0.0.1");
 		comande screen = orderedScreen("127.0.0.1");
-		shadowOf(screen).clickMenuItem(R.id.asporto);
-		AlertDialog form = dialog();
-		View v = content(form);
-		((EditText) v.findViewById(R.id.etora)).setText("20");
-		((EditText) v.findViewById(R.id.etminuti)).setText("30");
-		((EditText) v.findViewById(R.id.etindirizzo)).setText("Via Po 3");
-		((EditText) v.findViewById(R.id.ettelefono)).setText("3331234");
-		((CheckBox) v.findViewById(R.id.cbaspprintwifi)).setChecked(true);
-		ok(form);
+		takeaway(screen, R.id.cbaspprintwifi);
 		String job = printer.texts(1).get(0);
 		assertTrue(job, job.startsWith("... Asporto... \r\nVia Po 3\r\nOra : 20:30\r\nTelefono : 3331234\r\n"));
 		assertTrue(job, job.contains("ASPORTO\r\n"));
@@ -132,15 +137,7 @@ public class WifiPrintTest {
 	public void bookingWithWifiBoxPrintsNameTimeAndCovers() throws Exception {
 		Printer printer = printer("127.0.0.1");
 		comande screen = orderedScreen("127.0.0.1");
-		shadowOf(screen).clickMenuItem(R.id.prenotatavolo);
-		AlertDialog form = dialog();
-		View v = content(form);
-		((EditText) v.findViewById(R.id.etnome)).setText("Rossi");
-		((EditText) v.findViewById(R.id.etora)).setText("21");
-		((EditText) v.findViewById(R.id.etminuti)).setText("15");
-		v.findViewById(R.id.btninc).performClick();
-		((CheckBox) v.findViewById(R.id.cbprenprintwifi)).setChecked(true);
-		ok(form);
+		booking(screen, R.id.cbprenprintwifi);
 		String job = printer.texts(1).get(0);
 		assertTrue(job, job.startsWith("...PRENOTAZIONE TAVOLO ... \r\nRossi\r\nOra : 21:15\r\nCoperti : 3"));
 	}
@@ -152,11 +149,6 @@ public class WifiPrintTest {
 		TestSupport.order(screen, R.id.btnbar, "Caffe", 2, 0, "");
 		TestSupport.order(screen, R.id.btnristo, "Pasta", 1, 0, "");
 		return screen;
-	}
-
-	private static void setting(String key, String value) {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString(key, value).commit();
 	}
 
 	private Printer printer(String address) throws IOException {
