@@ -58,10 +58,7 @@ public class MailTest {
 	public void sendMailsTheOrderToTheTypedAddress() throws Exception {
 		comande screen = orderedScreen();
 		shadowOf(screen).clickMenuItem(R.id.send);
-		AlertDialog ask = dialog();
-		((EditText) content(ask)).setText("cliente@casa.test");
-		ok(ask);
-		MimeMessage mail = received("cliente@casa.test");
+		MimeMessage mail = typeAddressAndReceive();
 		assertEquals("... COMANDA ...", mail.getSubject());
 		assertEquals("cassa@bar.test", mail.getFrom()[0].toString());
 		String body = GreenMailUtil.getBody(mail);
@@ -75,10 +72,7 @@ public class MailTest {
 	public void takeawayWithMailBoxMailsHeaderAndOrder() throws Exception {
 		comande screen = orderedScreen();
 		takeaway(screen, R.id.cbaspemail);
-		AlertDialog ask = dialog();
-		((EditText) content(ask)).setText("cliente@casa.test");
-		ok(ask);
-		MimeMessage mail = received("cliente@casa.test");
+		MimeMessage mail = typeAddressAndReceive();
 		assertEquals("... Prenotazione/Asporto ...", mail.getSubject());
 		String body = GreenMailUtil.getBody(mail);
 		assertTrue(body, body.contains("Via Po 3"));
@@ -91,10 +85,7 @@ public class MailTest {
 	public void bookingWithMailBoxMailsNameTimeAndCovers() throws Exception {
 		comande screen = openComande();
 		booking(screen, R.id.cbprenemail);
-		AlertDialog ask = dialog();
-		((EditText) content(ask)).setText("cliente@casa.test");
-		ok(ask);
-		MimeMessage mail = received("cliente@casa.test");
+		MimeMessage mail = typeAddressAndReceive();
 		assertEquals("... Prenotazione/Asporto ...", mail.getSubject());
 		String body = GreenMailUtil.getBody(mail);
 		assertTrue(body, body.contains("Rossi"));
@@ -107,6 +98,14 @@ public class MailTest {
 		order(screen, R.id.btnbar, "Caffe", 2, 0, "");
 		order(screen, R.id.btnristo, "Pasta", 1, 0, "");
 		return screen;
+	}
+
+	/** The address typed in the app's e-mail dialog, then the mail it sent there. */
+	private MimeMessage typeAddressAndReceive() throws Exception {
+		AlertDialog ask = dialog();
+		((EditText) content(ask)).setText("cliente@casa.test");
+		ok(ask);
+		return received("cliente@casa.test");
 	}
 
 	/** The one message GreenMail received within 10 s, checked to be addressed to the given address. */
