@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static pelvaro.alex.comanderistobarpay.TestSupport.*;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.Menu;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,7 +15,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -218,6 +221,48 @@ public class ComandeTest {
 		ok(menu);
 		assertEquals(Arrays.asList("1 : Lasagne"), rows(screen));
 		assertEquals("10.0", total(screen));
+	}
+
+	/** The line dialog of the recalled menu of the day: Annulla, and quantity 0 on a middle and on the last line. */
+	@Test
+	public void menuOfTheDayLineDialogCancelsAndDropsLines() {
+		addProduct("Lasagne", "RISTORANTE", "10");
+		addProduct("Spritz", "BAR", "5");
+		addProduct("Tiramisu", "RISTORANTE", "4.5");
+		comande screen = openComande();
+		order(screen, R.id.btnristo, "Lasagne", 1, 0, "");
+		order(screen, R.id.btnbar, "Spritz", 2, 0, "ghiaccio");
+		order(screen, R.id.btnristo, "Tiramisu", 1, 0, "");
+		shadowOf(screen).clickMenuItem(R.id.creamenudelgiorno);
+		shadowOf(screen).clickMenuItem(R.id.richiamamenudelgiorno);
+		AlertDialog menu = dialog();
+		ListView lines = list(menu);
+		menuLine(lines, 0, "1", DialogInterface.BUTTON_POSITIVE);
+		menuLine(lines, 3, "1", DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(Arrays.asList(true, false, false, false), ticks(lines));
+		menuLine(lines, 1, "0", DialogInterface.BUTTON_POSITIVE);
+		assertEquals("  * ghiaccio", lines.getItemAtPosition(1));
+		assertEquals(Arrays.asList(true, false, false), ticks(lines));
+		menuLine(lines, 2, "0", DialogInterface.BUTTON_POSITIVE);
+		assertEquals(Arrays.asList(true, false), ticks(lines));
+		ok(menu);
+		assertEquals(Arrays.asList("1 : Lasagne"), rows(screen));
+	}
+
+	/** Taps a menu-of-the-day line, types the quantity and answers its dialog. */
+	private static void menuLine(ListView lines, int position, String quantity, int button) {
+		clickItem(lines, position);
+		AlertDialog line = dialog();
+		((EditText) content(line).findViewById(R.id.nb)).setText(quantity);
+		press(line, button);
+	}
+
+	private static List<Boolean> ticks(ListView lines) {
+		List<Boolean> ticks = new ArrayList<Boolean>();
+		for (int i = 0; i < lines.getCount(); i++) {
+			ticks.add(lines.isItemChecked(i));
+		}
+		return ticks;
 	}
 
 	@Test

@@ -14,7 +14,9 @@ import android.print.PrintDocumentInfo;
 import android.print.PrintManager;
 
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 /** C16 menu printkitkat: the test plays the print spooler for the document the app hands over. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,24 @@ public class PrintKitkatTest {
 		order(screen, R.id.btnbar, "Caffe", 1, 0, "");
 		shadowOf(screen).clickMenuItem(R.id.printkitkat);
 		assertEquals(2, layout().getPageCount());
+	}
+
+	@Test
+	public void detailedPrintkitkatListsEachCourseWithItsRows() throws Exception {
+		addProduct("Spritz", "BAR", "5");
+		addProduct("Lasagne", "RISTORANTE", "10");
+		setting("stampadettagliata", "OK");
+		comande screen = openComande();
+		printService(screen);
+		order(screen, R.id.btnbar, "Spritz", 2, 1, "");
+		order(screen, R.id.btnristo, "Lasagne", 1, 2, "");
+		order(screen, R.id.btnbar, "Spritz", 1, 0, "");
+		shadowOf(screen).clickMenuItem(R.id.printkitkat);
+		Object adapter = ReflectionHelpers.getField(printService.get("print")[1], "mDocumentAdapter");
+		List<String> lines = ReflectionHelpers.getField(adapter, "lines");
+		int prima = lines.indexOf("PRIMA PORTATA");
+		assertEquals(Arrays.asList("PRIMA PORTATA", "2 : Spritz (Port. : 1°) 10.0", "SECONDA PORTATA",
+				"1 : Lasagne (Port. : 2°) 10.0"), lines.subList(prima, prima + 4));
 	}
 
 	/**

@@ -69,7 +69,7 @@ public class TavoliTest {
 	}
 
 	@Test
-	public void savingAnExistingTableAgainUpdatesItsEntry() throws Exception {
+	public void savingAnExistingTableAgainUpdatesOrAddsItsEntry() throws Exception {
 		comande screen = openComande();
 		order(screen, R.id.btnbar, "Caffe", 1, 0, "");
 		save(screen, "1");
@@ -81,17 +81,17 @@ public class TavoliTest {
 		assertEquals(screen.getString(R.string.tavoloesistente), shadowOf(asked).getTitle().toString());
 		press(asked, DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(Arrays.asList(), rows(screen));
-		// btnnew writes tavoli.ser before the dialog is answered: the next table's save writes the update.
-		order(screen, R.id.btnristo, "Pasta", 2, 0, "");
-		save(screen, "3");
 
 		richtavoli list = openTables(screen);
-		assertEquals(Arrays.asList("Tavolo 3 - Totale : 16.0", "Tavolo 1 - Totale : 4.5", "Tavolo 2 - Totale : 8.0"),
-				listed(list));
-		clickItem(list.getListView(), 1);
+		assertEquals(Arrays.asList("Tavolo 1 - Totale : 4.5", "Tavolo 2 - Totale : 8.0"), listed(list));
+		clickItem(list.getListView(), 0);
 		returnResult(screen, list);
 		assertEquals(Arrays.asList("3 : Caffe"), rows(screen));
 		assertEquals("4.5", total(screen));
+
+		save(screen, "1");
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(Arrays.asList("2", "1", "1"), savedTables());
 	}
 
 	@Test
