@@ -237,23 +237,33 @@ public class ComandeTest {
 		shadowOf(screen).clickMenuItem(R.id.richiamamenudelgiorno);
 		AlertDialog menu = dialog();
 		ListView lines = list(menu);
-		menuLine(lines, 0, "1", DialogInterface.BUTTON_POSITIVE);
-		menuLine(lines, 3, "1", DialogInterface.BUTTON_NEGATIVE);
+		menuLine(lines, 0, "1", "", DialogInterface.BUTTON_POSITIVE);
+		menuLine(lines, 3, "1", "", DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(Arrays.asList(true, false, false, false), ticks(lines));
-		menuLine(lines, 1, "0", DialogInterface.BUTTON_POSITIVE);
+		menuLine(lines, 1, "0", "", DialogInterface.BUTTON_POSITIVE);
 		assertEquals("  * ghiaccio", lines.getItemAtPosition(1));
 		assertEquals(Arrays.asList(true, false, false), ticks(lines));
-		menuLine(lines, 2, "0", DialogInterface.BUTTON_POSITIVE);
+		menuLine(lines, 2, "0", "", DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Arrays.asList(true, false), ticks(lines));
 		ok(menu);
 		assertEquals(Arrays.asList("1 : Lasagne"), rows(screen));
+		// a note line pushes the lines below down, and their ticks with them
+		shadowOf(screen).clickMenuItem(R.id.richiamamenudelgiorno);
+		menu = dialog();
+		lines = list(menu);
+		menuLine(lines, 3, "1", "", DialogInterface.BUTTON_POSITIVE);
+		menuLine(lines, 0, "1", "calda", DialogInterface.BUTTON_POSITIVE);
+		assertEquals(Arrays.asList(true, true, false, false, true), ticks(lines));
+		ok(menu);
+		assertEquals(Arrays.asList("1 : Lasagne", "1 : Lasagne", " * calda", "1 : Tiramisu"), rows(screen));
 	}
 
-	/** Taps a menu-of-the-day line, types the quantity and answers its dialog. */
-	private static void menuLine(ListView lines, int position, String quantity, int button) {
+	/** Taps a menu-of-the-day line, types the quantity and the note and answers its dialog. */
+	private static void menuLine(ListView lines, int position, String quantity, String note, int button) {
 		clickItem(lines, position);
 		AlertDialog line = dialog();
 		((EditText) content(line).findViewById(R.id.nb)).setText(quantity);
+		((EditText) content(line).findViewById(R.id.etnotead)).setText(note);
 		press(line, button);
 	}
 
