@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowToast;
 
 /** C15 menu print, and the Bluetooth box of C18 asporto: the paired printer named bluedevice. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,7 @@ public class BluetoothPrintTest {
 		shadowOf(screen).clickMenuItem(R.id.print);
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		assertNull("no socket opened", screen.mmSocket);
+		assertEquals("Bluetooth error, not printed.", ShadowToast.getTextOfLatestToast());
 
 		order(screen, R.id.btnbar, "Caffe", 2, 0, "");
 		assertEquals(Arrays.asList("1 : Caffe", "2 : Caffe"), rows(screen));
@@ -85,12 +87,14 @@ public class BluetoothPrintTest {
 	public void asportoBluetoothBoxPrintsHeaderAndOrder() throws Exception {
 		comande screen = openComande();
 		order(screen, R.id.btnbar, "Caffe", 1, 0, "");
-		takeaway(screen, R.id.cbaspprintblue);
+		// with the Wi-Fi box too, whose branch pads the text before the Bluetooth button is pressed
+		takeaway(screen, R.id.cbaspprintblue, R.id.cbaspprintwifi);
 		press(dialog(), DialogInterface.BUTTON_NEGATIVE);
 
 		String text = new String(sent(screen), StandardCharsets.UTF_8);
 		assertTrue(text, text.startsWith("... Asporto... \r\nVia Po 3\r\nOra : 20:30\r\nTelefono : 3331234\r\n\r\n\r\nASPORTO\r\n"));
 		assertTrue(text, text.contains("1 : Caffe 1.5 E"));
+		assertTrue(text, text.matches("(?s).*\\d\\d:\\d\\d:\\d\\d\n"));
 	}
 
 	/** What the printer received; the listening thread must have stopped with the connection. */

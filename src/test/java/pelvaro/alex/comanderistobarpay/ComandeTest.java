@@ -119,6 +119,32 @@ public class ComandeTest {
 		vary(screen, 0, "Funghi", "1");
 		assertEquals(Arrays.asList("1 : Margherita", " -1: (sto) Funghi", " -1: Funghi"), rows(screen));
 		assertEquals("6.0", total(screen));
+		// a plain variation counts one, not the quantity of the product picked last
+		order(screen, R.id.btnpizzeria, "Margherita", 3, 0, "");
+		vary(screen, 0, "Funghi", null);
+		assertEquals(" -1: Funghi", rows(screen).get(1));
+		assertEquals("25.5", total(screen));
+	}
+
+	/** A cleared quantity, course, counter or cancellation quantity takes the dialog's starting value. */
+	@Test
+	public void clearedNumberFieldsTakeTheDialogsStartingValue() {
+		addProduct("Margherita", "PIZZERIA", "6");
+		addProduct("Funghi", "INGREDIENTS", "1.5");
+		comande screen = openComande();
+		screen.findViewById(R.id.btnpizzeria).performClick();
+		clickItem(list(dialog()), 0);
+		AlertDialog quantita = dialog();
+		EditText nb = (EditText) content(quantita).findViewById(R.id.nb);
+		nb.setText("");
+		content(quantita).findViewById(R.id.btninc).performClick();
+		assertEquals("1", nb.getText().toString());
+		nb.setText("");
+		((EditText) content(quantita).findViewById(R.id.nbp)).setText("");
+		ok(quantita);
+		vary(screen, 0, "Funghi", "");
+		assertEquals(Arrays.asList("1 : Margherita", " -1: (sto) Funghi"), rows(screen));
+		assertEquals("4.5", total(screen));
 	}
 
 	@Test
@@ -130,12 +156,12 @@ public class ComandeTest {
 		vary(screen, 0, "Funghi", null);
 		vary(screen, 0, "Funghi", "1");
 		fuorimenu(screen, "Acqua", "2.5", 0, "");
-		// 12 + 3 (variation of 2) - 1.5 (cancellation of 1) + 2.5
-		assertEquals("16.0", total(screen));
+		// 12 + 1.5 (variation) - 1.5 (cancellation of 1) + 2.5
+		assertEquals("14.5", total(screen));
 		longPress(screen, 4);
-		assertEquals("13.5", total(screen));
+		assertEquals("12.0", total(screen));
 		longPress(screen, 3);
-		assertEquals("13.5", total(screen));
+		assertEquals("12.0", total(screen));
 		longPress(screen, 2);
 		assertEquals("10.5", total(screen));
 		longPress(screen, 1);
@@ -143,6 +169,11 @@ public class ComandeTest {
 		longPress(screen, 0);
 		assertEquals("0.0", total(screen));
 		assertTrue(rows(screen).isEmpty());
+		// a hyphen in a product's name does not make its row a variation
+		addProduct("Coca-Cola", "BAR", "2.5");
+		order(screen, R.id.btnbar, "Coca-Cola", 2, 0, "");
+		longPress(screen, 0);
+		assertEquals("0.0", total(screen));
 	}
 
 	@Test
@@ -208,11 +239,17 @@ public class ComandeTest {
 		addProduct("Lasagne", "RISTORANTE", "10");
 		addProduct("Acqua", "BAR", "1");
 		comande screen = openComande();
+		// no menu saved yet: no lines to pick
+		shadowOf(screen).clickMenuItem(R.id.richiamamenudelgiorno);
+		AlertDialog none = dialog();
+		assertEquals(0, list(none).getAdapter().getCount());
+		press(none, DialogInterface.BUTTON_NEGATIVE);
 		order(screen, R.id.btnristo, "Lasagne", 1, 0, "");
 		order(screen, R.id.btnbar, "Acqua", 2, 0, "");
 		shadowOf(screen).clickMenuItem(R.id.creamenudelgiorno);
 		assertTrue(rows(screen).isEmpty());
 		assertEquals("1 : Lasagne,2 : Acqua", prefs().getString("menudelgiorno", ""));
+		assertEquals("12.0", prefs().getString("totalem", ""));
 		shadowOf(screen).clickMenuItem(R.id.richiamamenudelgiorno);
 		AlertDialog menu = dialog();
 		ListView lines = list(menu);
@@ -220,6 +257,10 @@ public class ComandeTest {
 		lines.setItemChecked(0, true);
 		ok(menu);
 		assertEquals(Arrays.asList("1 : Lasagne"), rows(screen));
+		assertEquals("10.0", total(screen));
+		// Cancel leaves the order's own total on screen
+		shadowOf(screen).clickMenuItem(R.id.richiamamenudelgiorno);
+		press(dialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("10.0", total(screen));
 	}
 
@@ -279,16 +320,18 @@ public class ComandeTest {
 	public void printoutPricesEachKindOfRow() {
 		addProduct("Pizza", "PIZZERIA", "6");
 		addProduct("Olive", "INGREDIENTS", "0.5");
+		addProduct("Coca-Cola", "BAR", "2.5");
 		comande screen = openComande();
-		screen.adapter.addAll("2 : Pizza (Port. : 1°)", " -2: Olive", " -1: (sto) Olive", "  * senza sale",
+		// a product no longer in the database is priced 0, not at the line above's price
+		screen.adapter.addAll("2 : Pizza (Port. : 1°)", "1 : Sconosciuto", "1 : Coca-Cola", " -2: Olive", " -1: (sto) Olive", "  * senza sale",
 				"(B) Acqua : 1.5", "(R) Vino : 10", "(P) Focaccia : 3");
 		screen.creacomandaxstampa("Ditta");
 		String s = screen.comandaxstampa;
-		assertTrue(s.contains("2 : Pizza (Port. : 1°) 12.0 E \r\n -2: Olive\r\n -1: (sto) Olive\r\n  * senza sale\r\n"
+		assertTrue(s.contains("2 : Pizza (Port. : 1°) 12.0 E \r\n1 : Sconosciuto 0.0 E \r\n1 : Coca-Cola 2.5 E \r\n -2: Olive\r\n -1: (sto) Olive\r\n  * senza sale\r\n"
 				+ "(B) Acqua : 1.5\r\n(R) Vino : 10\r\n(P) Focaccia : 3\r\n"));
-		// 12 + 1 - 0.5 + 1.5 + 10 + 3
-		assertTrue(s.contains("Totale : 27.0 E"));
-		assertEquals(27.0f, screen.totalemenu, 0f);
+		// 12 + 2.5 + 1 - 0.5 + 1.5 + 10 + 3
+		assertTrue(s.contains("Totale : 29.5 E"));
+		assertEquals(29.5f, screen.totalemenu, 0f);
 	}
 
 	@Test
@@ -298,14 +341,16 @@ public class ComandeTest {
 		addProduct("Diavola", "PIZZERIA", "7");
 		addProduct("Piccante", "INGREDIENTS", "1");
 		comande screen = openComande();
-		screen.adapter.addAll("2 : Birra", "1 : Pasta", " -1: Piccante", "1 : Diavola", " -1: (sto) Piccante",
+		screen.adapter.addAll("2 : Birra", "1 : Pasta", " -2: Piccante", "1 : Diavola", " -1: (sto) Piccante",
 				"  * tutto insieme", "(B) Caffe : 1", "(R) Dolce : 5", "(P) Calzone : 8");
 		screen.creacomandaxmultistampa("Ditta");
 		assertTrue(screen.comandaxstampabar.contains("2 : Birra 8.0 E \r\n  * tutto insieme \r\n(B) Caffe : 1 \r\n"));
 		assertFalse(screen.comandaxstampabar.contains("Pasta"));
-		assertTrue(screen.comandaxstamparisto.contains("1 : Pasta 1 E \r\n -1: Piccante \r\n  * tutto insieme \r\n(R) Dolce : 5 \r\n"));
+		assertTrue(screen.comandaxstamparisto.contains("1 : Pasta 8.0 E \r\n -2: Piccante \r\n  * tutto insieme \r\n(R) Dolce : 5 \r\n"));
 		assertFalse(screen.comandaxstamparisto.contains("Diavola"));
-		assertTrue(screen.comandaxstampapizza.contains("1 : Diavola 1 E \r\n -1: (sto) Piccante \r\n  * tutto insieme \r\n(P) Calzone : 8 \r\n"));
-		assertTrue(screen.comandaxstampa.contains("Totale : 37.0 E"));
+		assertTrue(screen.comandaxstampapizza.contains("1 : Diavola 7.0 E \r\n -1: (sto) Piccante \r\n  * tutto insieme \r\n(P) Calzone : 8 \r\n"));
+		assertTrue(screen.comandaxstampa.contains("1 : Pasta 8.0 E \r\n"));
+		// the variation (+2) and the cancellation (-1) count as on the plain printout
+		assertTrue(screen.comandaxstampa.contains("Totale : 38.0 E"));
 	}
 }

@@ -1,6 +1,7 @@
 package pelvaro.alex.comanderistobarpay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pelvaro.alex.comanderistobarpay.TestSupport.*;
 
@@ -60,6 +61,23 @@ public class PrintKitkatTest {
 		order(screen, R.id.btnbar, "Caffe", 1, 0, "");
 		shadowOf(screen).clickMenuItem(R.id.printkitkat);
 		assertEquals(2, layout().getPageCount());
+	}
+
+	@Test
+	public void printkitkatTotalIsTheSumOfThePrintedLines() throws Exception {
+		addProduct("Caffe", "BAR", "1.5");
+		comande screen = openComande();
+		printService(screen);
+		order(screen, R.id.btnbar, "Caffe", 2, 0, "");
+		// the price changes after the order was taken: lines and total both use the new one
+		DbAdapter db = new DbAdapter(screen).open();
+		db.updateproduct(1, "Caffe", "BAR", "2", "");
+		db.close();
+		shadowOf(screen).clickMenuItem(R.id.printkitkat);
+		Object adapter = ReflectionHelpers.getField(printService.get("print")[1], "mDocumentAdapter");
+		List<String> lines = ReflectionHelpers.getField(adapter, "lines");
+		assertTrue(lines.toString(), lines.contains("2 : Caffe 4.0 E "));
+		assertTrue(lines.toString(), lines.contains("Totale : 4.0 E "));
 	}
 
 	@Test

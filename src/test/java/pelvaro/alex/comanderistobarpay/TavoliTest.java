@@ -8,6 +8,7 @@ import static pelvaro.alex.comanderistobarpay.TestSupport.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +94,27 @@ public class TavoliTest {
 		save(screen, "1");
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Arrays.asList("2", "1", "1"), savedTables());
+
+		// two entries for table 1, "update" answered in both dialogs: each removes its own entry
+		order(screen, R.id.btnristo, "Pasta", 2, 0, "");
+		save(screen, "1");
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		press((AlertDialog) shown.get(shown.size() - 1), DialogInterface.BUTTON_NEGATIVE);
+		press((AlertDialog) shown.get(shown.size() - 2), DialogInterface.BUTTON_NEGATIVE);
+		list = openTables(screen);
+		assertEquals(Arrays.asList("Tavolo 1 - Totale : 16.0", "Tavolo 2 - Totale : 8.0"), listed(list));
+	}
+
+	@Test
+	public void aTableSavedWithNoOrderComesBackEmpty() throws Exception {
+		comande screen = openComande();
+		save(screen, "3");
+		richtavoli list = openTables(screen);
+		assertEquals(Arrays.asList("Tavolo 3 - Totale : "), listed(list));
+		clickItem(list.getListView(), 0);
+		returnResult(screen, list);
+		assertEquals("3", field(screen, R.id.ettavolo).getText().toString());
+		assertEquals(Arrays.asList(), rows(screen));
 	}
 
 	@Test

@@ -167,8 +167,8 @@ final class TestSupport {
 		((EditText) form.findViewById(field)).setText(text);
 	}
 
-	/** Menu asporto, filled in (20:30, Via Po 3, 3331234) with one box ticked, then confirmed. */
-	static void takeaway(Activity screen, int box) {
+	/** Menu asporto, filled in (20:30, Via Po 3, 3331234) with the given boxes ticked, then confirmed. */
+	static void takeaway(Activity screen, int... boxes) {
 		shadowOf(screen).clickMenuItem(R.id.asporto);
 		AlertDialog form = dialog();
 		View v = content(form);
@@ -176,7 +176,9 @@ final class TestSupport {
 		type(v, R.id.etminuti, "30");
 		type(v, R.id.etindirizzo, "Via Po 3");
 		type(v, R.id.ettelefono, "3331234");
-		((CheckBox) v.findViewById(box)).setChecked(true);
+		for (int box : boxes) {
+			((CheckBox) v.findViewById(box)).setChecked(true);
+		}
 		ok(form);
 	}
 

@@ -65,6 +65,12 @@ public class WifiPrintTest {
 			assertTrue(job, job.contains("Bar Roma\r\n"));
 			assertTrue(job, job.contains("2 : Caffe 3.0 E \r\n1 : Pasta 8.0 E \r\n"));
 		}
+		// a cleared field prints one copy
+		shadowOf(screen).clickMenuItem(R.id.printwifi);
+		copies = dialog();
+		((EditText) content(copies)).setText("");
+		ok(copies);
+		assertEquals(3, printer.texts(3).size());
 	}
 
 	@Test
@@ -87,9 +93,8 @@ public class WifiPrintTest {
 		Printer printer = printer("127.0.0.1");
 		comande screen = orderedScreen("127.0.0.1");
 		screen.findViewById(R.id.btnprintwifiandcut).performClick();
-		AlertDialog copies = dialog();
-		((EditText) content(copies)).setText("1");
-		ok(copies);
+		// the first print has no saved copy count: one copy
+		ok(dialog());
 		byte[] job = printer.jobs(1).get(0);
 		assertTrue(new String(job, StandardCharsets.UTF_8).contains("2 : Caffe 3.0 E"));
 		assertArrayEquals(CUT, Arrays.copyOfRange(job, job.length - CUT.length, job.length));
