@@ -1,14 +1,23 @@
 /*
  * Sends one email off the UI thread with a fixed subject. params[0] is the body, params[1] is both
  * the first Mail argument and the sender, params[2] is the second Mail argument, and params[3] is
- * the only recipient.
+ * the only recipient. If the mail is not sent, the given context shows a toast saying so.
  */
 package pelvaro.alex.comanderistobarpay;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 public class LongOperation extends AsyncTask<String, Void, Void> {
+	private final Context context;
+	private boolean sent;
+
+	public LongOperation(Context context) {
+		this.context = context;
+	}
+
 	protected void onPreExecute() {}
 	
 	@Override
@@ -26,8 +35,10 @@ public class LongOperation extends AsyncTask<String, Void, Void> {
 
 	        try {
 	            // Send failures are caught and printed here. The outer catch logs anything else,
-	            // such as an index error when fewer than four params are passed.
+	            // such as an index error when fewer than four params are passed. Either way sent
+	            // stays false and onPostExecute tells the user.
 	            m.send();
+	            sent = true;
 	        } catch(Exception e) {
 	            e.printStackTrace();
 	        }
@@ -36,6 +47,13 @@ public class LongOperation extends AsyncTask<String, Void, Void> {
 	        Log.e("error",e.getMessage(),e);
 	    }
 	    return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		if (!sent) {
+			Toast.makeText(context, "Email non inviata", Toast.LENGTH_LONG).show();
+		}
 	}
 
 	@Override

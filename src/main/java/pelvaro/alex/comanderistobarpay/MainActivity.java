@@ -127,14 +127,13 @@ public class MainActivity extends Activity {
 								 File currentDB = new File(data,currentDBPath);
 								 File backupDB = new File(chosenDir);
 
-								 FileChannel src = new FileInputStream(currentDB).getChannel();
-								 FileChannel dst = new FileOutputStream(backupDB).getChannel();
 								 // transferFrom copies src.size() bytes starting at offset 0 of
 								 // the destination, so the chosen file becomes a full copy of the
 								 // database.
-								 dst.transferFrom(src, 0, src.size());
-								 src.close();
-								 dst.close();
+								 try (FileChannel src = new FileInputStream(currentDB).getChannel();
+										 FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+									 dst.transferFrom(src, 0, src.size());
+								 }
 								 Toast.makeText(getApplicationContext(), "Backup is successful to : " +chosenDir, Toast.LENGTH_SHORT).show();
 							}
 						});
@@ -180,11 +179,10 @@ public class MainActivity extends Activity {
 									// The direction is reversed from export: the chosen file is
 									// the source and the app's database file is the destination,
 									// whose contents are replaced in place.
-									FileChannel src = new FileInputStream(backupDB).getChannel();
-									FileChannel dst = new FileOutputStream(dbFile).getChannel();
-									dst.transferFrom(src,0, src.size());
-									src.close();
-									dst.close();
+									try (FileChannel src = new FileInputStream(backupDB).getChannel();
+											FileChannel dst = new FileOutputStream(dbFile).getChannel()) {
+										dst.transferFrom(src,0, src.size());
+									}
 									Toast.makeText(getApplicationContext(),"Database Restored successfully from : " +chosenDir, Toast.LENGTH_SHORT).show();
 								}
 							});

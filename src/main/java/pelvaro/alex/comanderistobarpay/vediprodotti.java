@@ -78,7 +78,8 @@ public class vediprodotti extends Activity {
 
 		listaprodotti.setAdapter(adapter);
 		// The adapter holds copied strings, so the cursor and database can be closed once the list
-		// is filled.
+		// is filled; the activity first stops managing the cursor, or a restart would requery it.
+		stopManagingCursor(cursor);
 		cursor.close();
 		dbHelper.close();
 
@@ -99,6 +100,7 @@ public class vediprodotti extends Activity {
 				while (cursor.moveToNext()) {
 					posselitem = cursor.getInt(cursor.getColumnIndex("_id"));
 				}
+				cursor.close();
 				dbHelper.deleteproduct(posselitem);
 				dbHelper.close();
 				// The activity closes after deleting instead of refreshing the list, so the list
@@ -113,6 +115,7 @@ public class vediprodotti extends Activity {
 				while (cursor2.moveToNext()) {
 					posselitem = cursor2.getInt(cursor2.getColumnIndex("_id"));
 				}
+				cursor2.close();
 				dbHelper.close();
 				Activity owner = vediprodotti.this;
 				Intent intention = new Intent(vediprodotti.this,
@@ -162,8 +165,8 @@ public class vediprodotti extends Activity {
 
 				ArrayList<String> prodotti = new java.util.ArrayList<String>();
 
-				// This handler opens a new helper each time and does not close it, unlike
-				// onCreate.
+				// Each search opens a new helper and, as in onCreate, closes it once the list is
+				// filled.
 				dbHelper = new DbAdapter(getApplicationContext());
 				dbHelper.open();
 
@@ -190,6 +193,9 @@ public class vediprodotti extends Activity {
 						android.R.layout.simple_list_item_1, prodotti);
 
 				listaprodotti.setAdapter(adapter);
+				stopManagingCursor(cursor);
+				cursor.close();
+				dbHelper.close();
 				return true;
 			}
 

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** E-mail of the order, the takeaway and the booking, received by GreenMail on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,20 @@ public class MailTest {
 	}
 
 	@Test
+	public void sendTellsTheUserWhenTheAccountPasswordIsWrong() throws Exception {
+		setting("passacc", "sbagliata");
+		comande screen = orderedScreen();
+		shadowOf(screen).clickMenuItem(R.id.send);
+		typeAddress();
+		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		assertEquals("Email non inviata", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, greenMail.getReceivedMessages().length);
+	}
+
+	@Test
 	public void takeawayWithMailBoxMailsHeaderAndOrder() throws Exception {
 		comande screen = orderedScreen();
 		takeaway(screen, R.id.cbaspemail);
@@ -102,10 +117,14 @@ public class MailTest {
 
 	/** The address typed in the app's e-mail dialog, then the mail it sent there. */
 	private MimeMessage typeAddressAndReceive() throws Exception {
+		typeAddress();
+		return received("cliente@casa.test");
+	}
+
+	private static void typeAddress() {
 		AlertDialog ask = dialog();
 		((EditText) content(ask)).setText("cliente@casa.test");
 		ok(ask);
-		return received("cliente@casa.test");
 	}
 
 	/** The one message GreenMail received within 10 s, checked to be addressed to the given address. */

@@ -3,8 +3,12 @@ package pelvaro.alex.comanderistobarpay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 import static pelvaro.alex.comanderistobarpay.TestSupport.*;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.ActionMode;
 import android.view.Menu;
@@ -22,7 +26,15 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProdottiTest {
@@ -40,6 +52,18 @@ public class ProdottiTest {
 		assertEquals(Arrays.asList("Cola", "Caffe"), names(lista.screen));
 		search.setQuery("", true);
 		assertEquals(Arrays.asList("Cola", "Caffe", "Acqua"), names(lista.screen));
+	}
+
+	@Test
+	@Config(shadows = ShadowManagingActivity.class)
+	public void listIsKeptWhenLeftAndReopenedAfterASearch() {
+		addProduct("Cola", "BAR", "2");
+		addProduct("Acqua", "BAR", "1");
+		Lista lista = openList();
+		lista.menu.findItem(R.id.search).expandActionView();
+		((SearchView) lista.menu.findItem(R.id.search).getActionView()).setQuery("C", true);
+		lista.controller.pause().stop().restart().start().resume();
+		assertEquals(Arrays.asList("Cola"), names(lista.screen));
 	}
 
 	@Test
@@ -62,8 +86,35 @@ public class ProdottiTest {
 		assertEquals(Arrays.asList("Coca Cola"), names(openList().screen));
 	}
 
-	/** vediprodotti with the options menu and the action mode its window hands out. */
+	/**
+	 * Robolectric keeps the cursors an activity manages in a list of its own; this hands them back to
+	 * Activity, whose restart requeries them as on a device.
+	 */
+	@Implements(Activity.class)
+	public static class ShadowManagingActivity extends ShadowActivity {
+		@Implementation
+		protected void startManagingCursor(Cursor c) {
+			reflector(ManagingActivity.class, realActivity).startManagingCursor(c);
+		}
+
+		@Implementation
+		protected void stopManagingCursor(Cursor c) {
+			reflector(ManagingActivity.class, realActivity).stopManagingCursor(c);
+		}
+	}
+
+	@ForType(Activity.class)
+	interface ManagingActivity {
+		@Direct
+		void startManagingCursor(Cursor c);
+
+		@Direct
+		void stopManagingCursor(Cursor c);
+	}
+
+	/** vediprodotti, its controller, and the options menu and the action mode its window hands out. */
 	private static final class Lista {
+		ActivityController<vediprodotti> controller;
 		vediprodotti screen;
 		Menu menu;
 		ActionMode mode;
@@ -74,7 +125,10 @@ public class ProdottiTest {
 		MainActivity main = home();
 		main.findViewById(R.id.btnmod).performClick();
 		final Lista lista = new Lista();
-		lista.screen = next(main, vediprodotti.class);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(vediprodotti.class.getName(), intent.getComponent().getClassName());
+		lista.controller = Robolectric.buildActivity(vediprodotti.class, intent).setup();
+		lista.screen = lista.controller.get();
 		final Window.Callback real = lista.screen.getWindow().getCallback();
 		lista.screen.getWindow().setCallback((Window.Callback) Proxy.newProxyInstance(
 				Window.Callback.class.getClassLoader(), new Class<?>[] { Window.Callback.class },
