@@ -20,7 +20,6 @@ import android.widget.SearchView;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -160,11 +159,6 @@ public class ProdottiTest {
 	}
 
 	private static List<String> names(vediprodotti screen) {
-		ListView list = (ListView) screen.findViewById(R.id.lvprodotti);
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			names.add(list.getAdapter().getItem(i).toString());
-		}
-		return names;
+		return items((ListView) screen.findViewById(R.id.lvprodotti));
 	}
 }

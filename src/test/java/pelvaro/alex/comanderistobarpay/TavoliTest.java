@@ -155,12 +155,7 @@ public class TavoliTest {
 	}
 
 	private static List<String> listed(richtavoli list) {
-		ListView view = list.getListView();
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < view.getAdapter().getCount(); i++) {
-			rows.add(view.getAdapter().getItem(i).toString());
-		}
-		return rows;
+		return items(list.getListView());
 	}
 
 	/** Table numbers in Download/tavoli.ser, in saved order. */

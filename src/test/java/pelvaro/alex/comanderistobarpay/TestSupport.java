@@ -142,12 +142,16 @@ final class TestSupport {
 	}
 
 	static List<String> rows(comande screen) {
-		ListView list = (ListView) screen.findViewById(R.id.lvcomanda);
-		List<String> rows = new ArrayList<String>();
+		return items((ListView) screen.findViewById(R.id.lvcomanda));
+	}
+
+	/** The texts of a list's rows, in order. */
+	static List<String> items(ListView list) {
+		List<String> items = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			rows.add(list.getAdapter().getItem(i).toString());
+			items.add(list.getAdapter().getItem(i).toString());
 		}
-		return rows;
+		return items;
 	}
 
 	static String total(comande screen) {
