@@ -103,11 +103,11 @@ public class MainActivity extends Activity {
 			try {
 		
 				File data = Environment.getDataDirectory();
-				String packageName2 = this.getPackageName();
+				String packageName = this.getPackageName();
 				// Environment.getDataDirectory() is /data, so this resolves to
 				// /data/data/<package>/databases/comanderistobar.db; java.io.File collapses the
 				// doubled slashes.
-				String currentDBPath = "//data//" + packageName2 + "//databases//comanderistobar.db";
+				String currentDBPath = "//data//" + packageName + "//databases//comanderistobar.db";
 				File currentDB = new File(data, currentDBPath);
 				boolean exist = currentDB.exists();
 			// The save dialog appears only if the database file already exists; otherwise nothing
@@ -120,10 +120,9 @@ public class MainActivity extends Activity {
 							public void onChosenDir(String chosenDir)
 									throws IOException 
 							{
-								 File sd = Environment.getExternalStorageDirectory();
 								 File data = Environment.getDataDirectory();
-								 String packageName2 = MainActivity.this.getPackageName();
-								 String currentDBPath = "//data//" +packageName2+ "//databases//comanderistobar.db";
+								 String packageName = MainActivity.this.getPackageName();
+								 String currentDBPath = "//data//" +packageName+ "//databases//comanderistobar.db";
 								 File currentDB = new File(data,currentDBPath);
 								 File backupDB = new File(chosenDir);
 
@@ -153,10 +152,8 @@ public class MainActivity extends Activity {
 		case R.id.importadb:
 
 			try {
-				File sd = Environment.getExternalStorageDirectory();
 				File data = Environment.getDataDirectory();
 				String packageName = this.getPackageName();
-				File Exportdirectory = Environment.getDataDirectory();
 
 				String inFileName = "//data//" +packageName+ "//databases//comanderistobar.db";
 				File dbFile = new File(data,inFileName);
@@ -165,7 +162,7 @@ public class MainActivity extends Activity {
 				// Import likewise needs the existing database file, which it then overwrites.
 				if (exist) {
 					// Let the user pick a database file to restore over the current one
-					SimpleFileDialog FileSaveDialog = new SimpleFileDialog(
+					SimpleFileDialog FileOpenDialog = new SimpleFileDialog(
 							MainActivity.this, "FileOpen",
 							new SimpleFileDialog.SimpleFileDialogListener() {
 								public void onChosenDir(String chosenDir) throws IOException
@@ -188,8 +185,8 @@ public class MainActivity extends Activity {
 							});
 
 				
-					FileSaveDialog.Default_File_Name = "comanderistobar.db";
-					FileSaveDialog.chooseFile_or_Dir();
+					FileOpenDialog.Default_File_Name = "comanderistobar.db";
+					FileOpenDialog.chooseFile_or_Dir();
 
 				}
 

@@ -117,7 +117,6 @@ public class vediprodotti extends Activity {
 				}
 				cursor2.close();
 				dbHelper.close();
-				Activity owner = vediprodotti.this;
 				Intent intention = new Intent(vediprodotti.this,
 						prodotti.class);
 				// The editor screen receives the flag and the id found above; with no match the id
